@@ -27,6 +27,7 @@ public class CurrentcityModule extends KrollModule
 	TiApplication appContext = TiApplication.getInstance();
 
 
+	@Kroll.onAppCreate
 	public static void onAppCreate(TiApplication app)
 	{
 		Log.d(TAG, "inside onAppCreate");

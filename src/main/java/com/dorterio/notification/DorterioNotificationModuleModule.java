@@ -38,6 +38,7 @@ public class DorterioNotificationModuleModule extends KrollModule
     _THIS = this;
   }
   
+  @Kroll.onAppCreate
   public static void onAppCreate(TiApplication app)
   {
     Log.i(LCAT, "inside onAppCreate");

@@ -323,8 +323,8 @@ public class GCMIntentService  extends GCMBaseIntentService {
 				
 						if (vibrate != null) {
 					
-							nc.setDefaults(Notification.DEFAULT_VIBRATE);
-						}
+							nc.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+						} else
 						nc.setDefaults(Notification.DEFAULT_LIGHTS);
 						// 2 equals Notification.PRIORITY_MAX.
 						nc.setPriority(2);

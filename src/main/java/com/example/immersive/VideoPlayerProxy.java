@@ -12,15 +12,19 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import org.appcelerator.kroll.KrollDict;
+import org.appcelerator.kroll.annotations.Kroll;
 import org.appcelerator.titanium.proxy.TiViewProxy;
 import org.appcelerator.titanium.util.Log;
 import org.appcelerator.titanium.util.TiConfig;
 import org.appcelerator.titanium.view.TiUIView;
 
+import com.zenlavex.immersive.ImmersivefullscreenModule;
+
 /**
  * Titanium view proxy that plays videoUrl in a full-screen VideoView and reports completion
  * through completed().
  */
+@Kroll.proxy(creatableInModule=ImmersivefullscreenModule.class)
 public class VideoPlayerProxy extends TiViewProxy {
     // Standard Debugging variables
 	private static final String LCAT = "ExampleProxy";
@@ -51,6 +55,7 @@ public class VideoPlayerProxy extends TiViewProxy {
 	}
 
 	// Methods
+	@Kroll.method
 	public void printMessage(String message) {
 		Log.e(LCAT, "printing message: " + message);
 		Toast.makeText(getActivity().getApplicationContext(), message,
@@ -61,11 +66,13 @@ public class VideoPlayerProxy extends TiViewProxy {
 	 * Call this before the view is created, because the view reads videoUrl only once, in its
 	 * constructor.
 	 */
+	@Kroll.method
 	public void VideoCreate(String url) {
 		Log.e(LCAT, "url    ---:" + url);
 		videoUrl=url;
 	}
 
+	@Kroll.method
 	public void playNpause() {
 		// Assumes the VideoView that requested focus during view setup still holds window focus;
 		// otherwise this cast fails.
@@ -85,10 +92,12 @@ public class VideoPlayerProxy extends TiViewProxy {
 	}
 
 	// Properties
+	@Kroll.method
 	public String getMessage() {
 		return "Hello World from my module";
 	}
 
+	@Kroll.setProperty
 	public void setDuration(int dur) {
 		Log.e(LCAT, "Tried setting module message to: " + dur);
 	}
@@ -97,6 +106,7 @@ public class VideoPlayerProxy extends TiViewProxy {
 	 * Returns "done" only after the completion listener has run; the error listener sets the flag
 	 * back to false.
 	 */
+	@Kroll.method
 	public String completed() {
 		if(iscomplete)
 			return "done" ;

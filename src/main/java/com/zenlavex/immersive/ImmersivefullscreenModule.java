@@ -1,0 +1,9 @@
+package com.zenlavex.immersive;
+
+import org.appcelerator.kroll.KrollModule;
+import org.appcelerator.kroll.annotations.Kroll;
+
+@Kroll.module
+public class ImmersivefullscreenModule extends KrollModule
+{
+}
