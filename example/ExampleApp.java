@@ -117,7 +117,7 @@ public class ExampleApp
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			message.putExtra("data." + keysAndValues[i], keysAndValues[i + 1]);
 		}
-		Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
+		deliver(message);
 		FutureTask<Void> after = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(after);
 		after.get();

@@ -54,7 +54,7 @@ public class KrollProxy
 			args.putAll((Map) data);
 		}
 		args.put("type", event);
-		for (KrollFunction listener : listeners.getOrDefault(event, new ArrayList<>())) {
+		for (KrollFunction listener : listeners.getOrDefault(event, List.of())) {
 			listener.call(krollObject, args);
 		}
 	}

@@ -14,14 +14,11 @@ import org.appcelerator.titanium.TiApplication;
 public final class KrollRuntime
 {
 	private static final Set<Class<?>> bound = new HashSet<>();
-	private static boolean loaded;
 
 	public static synchronized void bootstrap(KrollExternalModule module)
 	{
-		if (!loaded) {
-			System.load(new File("target/libtibinding.so").getAbsolutePath());
-			loaded = true;
-		}
+		// Loading the same library again from this class loader is a no-op.
+		System.load(new File("target/libtibinding.so").getAbsolutePath());
 		module.bootstrap();
 	}
 
