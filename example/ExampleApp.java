@@ -206,6 +206,8 @@ public class ExampleApp
 
 		deliver(new Intent(REGISTRATION).putExtra("registration_id", "id-from-an-earlier-start"));
 		print("with no module, PushNotificationRegID", properties.getString("PushNotificationRegID", ""));
+		deliver(new Intent(REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		print("with no module, error", lastLog("C2DMReceiver"));
 
 		DorterioNotificationModuleModule push = new DorterioNotificationModuleModule();
 		print("example()", push.example());

@@ -11,7 +11,9 @@ import android.provider.Settings;
 
 import com.dorterio.notification.DorterioNotificationModuleModule;
 import com.dorterio.notification.ExampleProxy;
+import com.dorterio.notification.GCMIntentService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +47,14 @@ public class NotificationTest
 		options.put("success", ExampleApp.function(calls, "success"));
 		options.put("error", ExampleApp.function(calls, "error"));
 		options.put("callback", ExampleApp.function(calls, "callback"));
+	}
+
+	/** Sets a static field back to null, as it is in a process where it was never set. */
+	static void clear(Class<?> owner, String field) throws Exception
+	{
+		Field f = owner.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	void register()
@@ -108,6 +118,7 @@ public class NotificationTest
 	@Test
 	public void messageStylesAndSounds() throws Exception
 	{
+		clear(GCMIntentService.class, "appContext");
 		Notification n = ExampleApp.push("title", "Long", "message", "text", "bigDescription", "true", "soundFile", "silence");
 		assertEquals(Notification.BigTextStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
 		int raw = TiApplication.getInstance().getResources().getIdentifier("silence", "raw", "com.example.app");
@@ -142,5 +153,18 @@ public class NotificationTest
 		assertEquals("AUTHENTICATION_FAILED", calls.get(1).get("error"));
 		assertEquals("SERVICE_NOT_AVAILABLE", calls.get(2).get("error"));
 		assertEquals("INVALID_SENDER", calls.get(3).get("error"));
+	}
+
+	@Test
+	public void answersWithNoModuleAreKeptOrLogged() throws Exception
+	{
+		clear(DorterioNotificationModuleModule.class, "_THIS");
+		ExampleApp.deliver(new Intent(ExampleApp.REGISTRATION).putExtra("registration_id", "APA91-earlier"));
+		assertEquals("APA91-earlier", properties.getString("PushNotificationRegID", ""));
+		ExampleApp.deliver(new Intent(ExampleApp.REGISTRATION).putExtra("unregistered", "123456789012"));
+		assertEquals("", push.getRegistrationId());
+		ExampleApp.deliver(new Intent(ExampleApp.REGISTRATION).putExtra("error", "AUTHENTICATION_FAILED"));
+		ExampleApp.deliver(new Intent(ExampleApp.REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
+		assertEquals("RecoverableError: SERVICE_NOT_AVAILABLE", ExampleApp.lastLog("C2DMReceiver"));
 	}
 }

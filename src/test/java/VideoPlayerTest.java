@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.VideoView;
 
 import com.example.immersive.VideoPlayerProxy;
@@ -58,6 +60,9 @@ public class VideoPlayerTest
 	@Test
 	public void playNpausePausesThenResumes100msBack()
 	{
+		EditText field = new EditText(window);
+		((ViewGroup) video.getParent()).addView(field);
+		field.requestFocus();
 		video.seekTo(5000);
 		player.playNpause();
 		assertFalse(video.isPlaying());

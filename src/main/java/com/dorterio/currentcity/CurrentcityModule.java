@@ -64,9 +64,9 @@ public class CurrentcityModule extends KrollModule
 		// Both names stay "Not Found" when no address comes back or the lookup throws IOException.
 		String cityName = "Not Found";
 		String countryName = "Not Found";
-		// The geocoder is tied to the captured activity, and results are localized to the device's
+		// The geocoder uses the application context, and results are localized to the device's
 		// default locale.
-		Geocoder gcd = new Geocoder(activity, Locale.getDefault());
+		Geocoder gcd = new Geocoder(appContext, Locale.getDefault());
 		try {
 			// At most one address is requested, and only the first is read.
 			List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);

@@ -42,12 +42,13 @@ public class GCMIntentService  extends GCMBaseIntentService {
 	private static final String LCAT = "C2DMReceiver";
 	
 	/**
-	 * These statics are shared by all messages. onMessage overwrites the action-button fields for
-	 * each message before its task reads them.
+	 * These statics are shared by all messages. onMessage records the latest message's
+	 * action-button fields here; each task reads its own message's from its payload.
 	 */
 	static String showActionButton = "false";
 	/**
-	 * Captured when the class loads and used only for the package name in the sound URI.
+	 * Captured when the class loads, so it is null if no activity existed then. The sound URI
+	 * takes its package name from the task's context instead.
 	 */
 	static Activity appContext = TiApplication.getAppCurrentActivity();
 	static String textActionButton = "";
@@ -85,7 +86,9 @@ public class GCMIntentService  extends GCMBaseIntentService {
 	  public void onUnregistered(Context context, String regId) {
 	  	Log.i(LCAT, "Unregistered");
 		
-	  	DorterioNotificationModuleModule.getInstance().fireEvent(UNREGISTER_EVENT, new HashMap());
+	  	if (DorterioNotificationModuleModule.getInstance() != null) {
+	  		DorterioNotificationModuleModule.getInstance().fireEvent(UNREGISTER_EVENT, new HashMap());
+	  	}
 	  }
 
 	  @Override
@@ -129,13 +132,17 @@ public class GCMIntentService  extends GCMBaseIntentService {
 	  @Override
 	  public void onError(Context context, String errorId) {
 	  	Log.e(LCAT, "Error: " + errorId);
-	  	DorterioNotificationModuleModule.getInstance().sendError(errorId);
+	  	if (DorterioNotificationModuleModule.getInstance() != null) {
+	  		DorterioNotificationModuleModule.getInstance().sendError(errorId);
+	  	}
 	  }
 
 	  @Override
 	  public boolean onRecoverableError(Context context, String errorId) {
 	  	Log.e(LCAT, "RecoverableError: " + errorId);
-	  	DorterioNotificationModuleModule.getInstance().sendError(errorId);
+	  	if (DorterioNotificationModuleModule.getInstance() != null) {
+	  		DorterioNotificationModuleModule.getInstance().sendError(errorId);
+	  	}
 	  	
 			// Returning true lets the GCM library retry.
 			return true;
@@ -179,6 +186,8 @@ public class GCMIntentService  extends GCMBaseIntentService {
 						InputStream input = connection.getInputStream();
 						
 						bitImg = BitmapFactory.decodeStream(input);
+						input.close();
+						connection.disconnect();
 				
 					
 				}
@@ -275,11 +284,11 @@ public class GCMIntentService  extends GCMBaseIntentService {
 						nc.setTicker(ticker);
 						nc.setContentText(message);
 						
-						Log.i(LCAT, "Values showActionButton:"+showActionButton);
+						Log.i(LCAT, "Values showActionButton:"+mHashmap.get("showActionButton"));
 						// Only the exact string "true" adds the action button. The extra and the
 						// data URI let the launched activity tell an action click from a normal
 						// tap.
-						if("true".equals(showActionButton)){
+						if("true".equals(mHashmap.get("showActionButton"))){
 							
 							intentForAction = new 	Intent(Intent.ACTION_MAIN);
 							intentForAction.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -290,7 +299,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
 							intentForAction.setData(Uri.parse("showActionButton"));     //To differentiate between input clicked
 							// FLAG_ONE_SHOT lets this pending intent fire only once.
 							pIntentForAction = PendingIntent.getActivity(ctx, 0, intentForAction, PendingIntent.FLAG_ONE_SHOT);
-							nc.addAction(0, textActionButton, pIntentForAction);
+							nc.addAction(0, (String)mHashmap.get("textActionButton"), pIntentForAction);
 						}else{
 							Log.i(LCAT, "Show normal notification");
 						}
@@ -310,7 +319,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
 							// The soundFile value names a raw resource, so "chime" is looked up as
 							// raw.chime.
 							int soundPrefId1 = TiRHelper.getApplicationResource("raw."+soundFileName);
-							String musicUri = "android.resource://" + appContext.getPackageName() + "/" + soundPrefId1;
+							String musicUri = "android.resource://" + ctx.getPackageName() + "/" + soundPrefId1;
 				
 								nc.setSound(Uri.parse(musicUri));
 							} catch (TiRHelper.ResourceNotFoundException e1) {

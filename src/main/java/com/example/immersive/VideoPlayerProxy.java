@@ -31,6 +31,7 @@ public class VideoPlayerProxy extends TiViewProxy {
 	private static final boolean DBG = TiConfig.LOGD;
     public String videoUrl = "";
 	boolean iscomplete=false;
+	VideoView videoView;
 	// Constructor
 	public VideoPlayerProxy() {
 		super();
@@ -74,9 +75,8 @@ public class VideoPlayerProxy extends TiViewProxy {
 
 	@Kroll.method
 	public void playNpause() {
-		// Assumes the VideoView that requested focus during view setup still holds window focus;
-		// otherwise this cast fails.
-		VideoView vw= (VideoView) getActivity().getWindow().getCurrentFocus();
+		// The VideoView of this proxy's view, whichever view holds focus.
+		VideoView vw= videoView;
 		int pos = vw.getCurrentPosition();
 		Log.e(LCAT, "duration :" + vw.getDuration());
 		if (vw.isPlaying()) {
@@ -120,6 +120,7 @@ public class VideoPlayerProxy extends TiViewProxy {
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 			final VideoView vv = new VideoView(proxy.getActivity());
+			videoView = vv;
 			MediaController mediaController = new MediaController(getActivity());
 			Log.e(LCAT, "Constructor"+vv);
 			vv.setLayoutParams(layoutParams);
@@ -203,6 +204,7 @@ public class VideoPlayerProxy extends TiViewProxy {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					iscomplete = false;
+					pd.dismiss();
 					Toast.makeText(getActivity().getApplicationContext(),
 							"Sorry some error has occurred", Toast
 									.LENGTH_LONG).show();
