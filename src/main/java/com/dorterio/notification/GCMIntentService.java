@@ -335,8 +335,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
 							nc.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 						} else
 						nc.setDefaults(Notification.DEFAULT_LIGHTS);
-						// 2 equals Notification.PRIORITY_MAX.
-						nc.setPriority(2);
+						nc.setPriority(Notification.PRIORITY_MAX);
 				
 				
 				
@@ -380,7 +379,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
 			    
 			     // True on API 21 and above. This decides the transparent small icon, the large
 			     // icon and the accent color.
-			     if( android.os.Build.VERSION.SDK_INT >= 21){
+			     if( android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			         return true;
 			     }
 			        return false;    
