@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Lint's API-level check is suppressed here. setColor is guarded at runtime by
- * getNotificationIcon.
+ * isLollipopOrLater.
  */
 @SuppressLint("NewApi")
 public class GCMIntentService  extends GCMBaseIntentService {
@@ -205,7 +205,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
 				
 				super.onPostExecute(result);
 				
-				Log.i(LCAT, " on Post Execute :::"+getNotificationIcon());
+				Log.i(LCAT, " on Post Execute :::"+isLollipopOrLater());
 
 				try {
 					
@@ -260,13 +260,13 @@ public class GCMIntentService  extends GCMBaseIntentService {
 						NotificationManager nm =(NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 				
 						// Before API 21 the regular icon is used as the small icon
-						if (!getNotificationIcon()) {
+						if (!isLollipopOrLater()) {
 							icon_trans = icon;
 						}
 						nc.setSmallIcon(icon_trans);
 						
 						// From API 21 the regular icon is also used as the large icon.
-						if (getNotificationIcon()) {
+						if (isLollipopOrLater()) {
 							String packageName = TiApplication.getInstance().getPackageName();
 							System.out.println("Retrieved Package Name:" + packageName);
 							Resources res = TiApplication.getInstance().getResources();
@@ -303,7 +303,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
 						}else{
 							Log.i(LCAT, "Show normal notification");
 						}
-						if (getNotificationIcon()) {
+						if (isLollipopOrLater()) {
 							nc.setColor(accent_color);
 						}
 						Uri alertSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -318,8 +318,8 @@ public class GCMIntentService  extends GCMBaseIntentService {
 							try {
 							// The soundFile value names a raw resource, so "chime" is looked up as
 							// raw.chime.
-							int soundPrefId1 = TiRHelper.getApplicationResource("raw."+soundFileName);
-							String musicUri = "android.resource://" + ctx.getPackageName() + "/" + soundPrefId1;
+							int soundResourceId = TiRHelper.getApplicationResource("raw."+soundFileName);
+							String musicUri = "android.resource://" + ctx.getPackageName() + "/" + soundResourceId;
 				
 								nc.setSound(Uri.parse(musicUri));
 							} catch (TiRHelper.ResourceNotFoundException e1) {
@@ -373,7 +373,7 @@ public class GCMIntentService  extends GCMBaseIntentService {
 				};
 			}
 			
-			 private boolean getNotificationIcon() {
+			 private boolean isLollipopOrLater() {
 			     
 			     Log.i(LCAT, "Different versions:"+android.os.Build.VERSION.SDK_INT+" 21");
 			    
