@@ -79,8 +79,6 @@ public class CurrentcityModule extends KrollModule
 		} 
 		catch (IOException e) {e.printStackTrace();}
 		
-		String s = longitude + "\n" + latitude + "\n\nMy Currrent City is: " + cityName;
-		String s1 = longitude + "\n" + latitude + "\n\nMy Currrent City is: " + countryName;
 		 // City and country are joined with a single space. A null locality or country appears as
 		 // the text "null".
 		 return 	cityName+" "+countryName;

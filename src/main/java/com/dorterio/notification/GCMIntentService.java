@@ -231,7 +231,6 @@ public class GCMIntentService  extends GCMBaseIntentService {
 				CharSequence from = (String)mHashmap.get("title");
 				CharSequence message = (String)mHashmap.get("message");
 				CharSequence vibrate =  (String)mHashmap.get("vibrate");
-				CharSequence soundPref = (String)mHashmap.get("sound");
 				CharSequence soundFileName = (String)mHashmap.get("soundFile");
 				CharSequence bigDescription = (String)mHashmap.get("bigDescription");
 
